@@ -11,9 +11,12 @@ import javax.microedition.lcdui.Image;
 public final class RaceGame extends Canvas implements Runnable {
 
     static final int SPLASH = 0, LOADING = 1, LANGUAGE = 2, SOUND = 3, TITLE = 4, MENU = 5, RECORDS = 6,
-            KEY_SETUP = 7, ABOUT = 8, EXIT = 9;
+            KEY_SETUP = 7, ABOUT = 8, EXIT = 9, NAME = 10, TRACK_SELECT = 11, LAPS = 12, WEATHER = 13, TUNING = 14,
+            PIT_STOPS = 15, PROGRESS = 16, RACE = 17, RESULTS = 18;
     /** Screen opened by each main menu item. */
-    private static final int[] MENU_SCREENS = {MENU, MENU, RECORDS, KEY_SETUP, ABOUT, EXIT};
+    private static final int[] MENU_SCREENS = {MENU, NAME, RECORDS, KEY_SETUP, ABOUT, EXIT};
+    private static final String[] WEATHERS = {"Sunny", "Cloudy", "Drizzle"};
+    private static final int MAX_LAPS = 10, MAX_TUNING = 5;
     private static final int SPLASH_FRAMES = 20, VISIBLE_ROWS = 8, ROW_HEIGHT = 16;
 
     public final String[] trackNames = {"Green Valley", "Sand Ring", "Harbour Loop", "High Pass"};
@@ -21,7 +24,7 @@ public final class RaceGame extends Canvas implements Runnable {
     public int startupLoadSteps = 4, trackLoadSteps = 5, loadProgress;
 
     final ScreenRenderer renderer;
-    final GameCore race = new GameCore();
+    final GameCore race = new GameCore(this);
     int screen = SPLASH;
     boolean sound;
     volatile boolean running = true;
@@ -66,6 +69,18 @@ public final class RaceGame extends Canvas implements Runnable {
                     show(LANGUAGE);
                 }
                 break;
+            case PROGRESS:
+                if (++loadProgress == trackLoadSteps) {
+                    screen = RACE;
+                    race.start(false, RaceState.autoTuningLevel);
+                }
+                break;
+            case RACE:
+                race.tick();
+                if (race.finished) {
+                    show(RESULTS);
+                }
+                break;
         }
     }
 
@@ -101,6 +116,7 @@ public final class RaceGame extends Canvas implements Runnable {
         screen = next;
         renderer.cursor = 0;
         renderer.scrollOffset = 0;
+        loadProgress = 0;
     }
 
     protected void paint(Graphics g) {
@@ -136,7 +152,42 @@ public final class RaceGame extends Canvas implements Runnable {
             case EXIT:
                 r.drawExitConfirm(g);
                 break;
+            case NAME:
+                r.drawNameEntry(g);
+                break;
+            case TRACK_SELECT:
+                r.drawTrackSelector(g);
+                break;
+            case LAPS:
+                r.drawLapCount(g);
+                break;
+            case WEATHER:
+                r.drawWeather(g, true);
+                break;
+            case TUNING:
+                r.drawTuning(g, true);
+                break;
+            case PIT_STOPS:
+                r.drawPitStops(g);
+                break;
+            case PROGRESS:
+                r.drawProgress(g);
+                break;
+            case RACE:
+                if (race.pitTicks > 0) {
+                    r.drawPitStop(g);
+                } else {
+                    race.paint(g);
+                }
+                break;
+            case RESULTS:
+                r.drawRaceResults(g);
+                break;
         }
+    }
+
+    protected synchronized void keyReleased(int keyCode) {
+        race.setKey(keyCode, false);
     }
 
     protected synchronized void keyPressed(int keyCode) {
@@ -145,6 +196,10 @@ public final class RaceGame extends Canvas implements Runnable {
             setControl(r.cursor, keyCode);
             r.keyEditing = false;
             repaint();
+            return;
+        }
+        if (screen == RACE) {
+            race.setKey(keyCode, true);
             return;
         }
         int action = getGameAction(keyCode);
@@ -198,8 +253,69 @@ public final class RaceGame extends Canvas implements Runnable {
                     }
                 }
                 break;
+            case NAME:
+                if (NameEntry.keyPressed(action)) {
+                    show(TRACK_SELECT);
+                    r.cursor = race.trackIndex;
+                }
+                break;
+            case TRACK_SELECT:
+                race.trackIndex = r.cursor = change(action, r.cursor, 0, trackNames.length - 1);
+                if (action == FIRE) {
+                    show(LAPS);
+                }
+                break;
+            case LAPS:
+                GameCore.lapCount = change(action, GameCore.lapCount, 1, MAX_LAPS);
+                if (action == FIRE) {
+                    show(WEATHER);
+                }
+                break;
+            case WEATHER:
+                int weather = 0;
+                while (!WEATHERS[weather].equals(RaceState.weather)) {
+                    weather++;
+                }
+                RaceState.weather = WEATHERS[change(action, weather, 0, WEATHERS.length - 1)];
+                if (action == FIRE) {
+                    show(TUNING);
+                }
+                break;
+            case TUNING:
+                RaceState.autoTuningLevel = change(action, RaceState.autoTuningLevel, 1, MAX_TUNING);
+                if (action == FIRE) {
+                    show(PIT_STOPS);
+                }
+                break;
+            case PIT_STOPS:
+                if (moveCursor(action, 4)) {
+                    break;
+                } else if (r.cursor == 0) {
+                    RaceState.pitStopCount = change(action, RaceState.pitStopCount, 0, 3);
+                } else {
+                    int lap = ((Integer) RaceState.pitStopLaps.elementAt(r.cursor - 1)).intValue();
+                    RaceState.pitStopLaps.setElementAt(new Integer(change(action, lap, 1, GameCore.lapCount)), r.cursor - 1);
+                }
+                if (action == FIRE) {
+                    for (int n = 0; n < 10; n++) {
+                        RaceState.positions[n] = n;
+                    }
+                    show(PROGRESS);
+                }
+                break;
+            case RESULTS:
+                scrollList(action, 10, MENU);
+                break;
         }
         repaint();
+    }
+
+    /** Left and right step a value between min and max. */
+    private int change(int action, int value, int min, int max) {
+        if (action == LEFT && value > min) {
+            return value - 1;
+        }
+        return action == RIGHT && value < max ? value + 1 : value;
     }
 
     /** Up and down move the cursor over count rows; returns whether the key was one of them. */

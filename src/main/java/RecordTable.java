@@ -18,46 +18,59 @@ public final class RecordTable {
     /** Default lap records of the four tracks: a lap at 240 km/h on average. */
     private static final int[] DEFAULT_RECORDS = {45000, 51000, 48000, 57000};
 
-    private static String[] names;
-    private static int[] records;
+    /** The slot last read: its holder (null when empty) and lap. */
+    private static String name;
+    private static int record;
 
-    public static String getName(int n) {
-        load();
-        return names[n];
+    public static synchronized String getName(int n) {
+        read(n);
+        return name;
     }
 
-    public static int getRecord(int n) {
-        load();
-        return records[n];
+    public static synchronized int getRecord(int n) {
+        read(n);
+        return record;
     }
 
-    private static void load() {
-        if (names != null) {
-            return;
+    /** A lap faster than the track's record replaces it with the player's name and that lap. */
+    static synchronized void submitLap(int track, int ms) {
+        read(track);
+        if (ms < record) {
+            write(track, NameEntry.playerName, ms);
         }
-        names = new String[SLOTS];
-        records = new int[SLOTS];
+    }
+
+    private static void read(int n) {
+        name = null;
+        record = 0;
         try {
             RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
             if (store.getNumRecords() == 0) {
-                for (int n = 0; n < SLOTS; n++) {
-                    if (n < DEFAULT_RECORDS.length) {
-                        names[n] = RaceState.driverNames[n];
-                        records[n] = DEFAULT_RECORDS[n];
-                    }
-                    byte[] data = toBytes(n);
+                for (int slot = 0; slot < SLOTS; slot++) {
+                    byte[] data = slot < DEFAULT_RECORDS.length
+                            ? toBytes(RaceState.driverNames[slot], DEFAULT_RECORDS[slot]) : new byte[0];
                     store.addRecord(data, 0, data.length);
                 }
-            } else {
-                for (int n = 0; n < SLOTS; n++) {
-                    byte[] data = store.getRecord(n + 1);
-                    if (data != null && data.length > 0) {
-                        DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
-                        names[n] = in.readUTF();
-                        records[n] = in.readInt();
-                    }
-                }
             }
+            byte[] data = store.getRecord(n + 1);
+            store.closeRecordStore();
+            if (data != null && data.length > 0) {
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
+                name = in.readUTF();
+                record = in.readInt();
+            }
+        } catch (RecordStoreException e) {
+            System.out.println("records " + e);
+        } catch (IOException e) {
+            System.out.println("records " + e);
+        }
+    }
+
+    private static void write(int n, String holder, int ms) {
+        try {
+            RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
+            byte[] data = toBytes(holder, ms);
+            store.setRecord(n + 1, data, 0, data.length);
             store.closeRecordStore();
         } catch (RecordStoreException e) {
             System.out.println("records " + e);
@@ -66,13 +79,11 @@ public final class RecordTable {
         }
     }
 
-    private static byte[] toBytes(int n) throws IOException {
+    private static byte[] toBytes(String holder, int ms) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        if (names[n] != null) {
-            DataOutputStream out = new DataOutputStream(bytes);
-            out.writeUTF(names[n]);
-            out.writeInt(records[n]);
-        }
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeUTF(holder);
+        out.writeInt(ms);
         return bytes.toByteArray();
     }
 }

@@ -284,10 +284,10 @@ public final class ScreenRenderer {
                 g.setColor(0xfffd00);
                 g.drawString((n + 1) + ". " + RaceState.driverNames[RaceState.positions[n]], 10, 48 + scrollOffset + (16 * n), Graphics.TOP | Graphics.LEFT);
             }
-            // Cars whose carStats[..][3] is below lapCount - 1 show a lap deficit instead of a
-            // time. Example: lapCount 5 and a value of 2 give "+2 Lap(s)".
-            if (RaceState.carStats[RaceState.positions[n]][3] < (GameCore.lapCount - 1)) {
-                g.drawString("+" + (GameCore.lapCount - RaceState.carStats[RaceState.positions[n]][3] - 1) + " Lap(s)", 150, 48 + scrollOffset + (16 * n), Graphics.TOP | Graphics.RIGHT);
+            // Cars whose carStats[..][3] (laps done) is below lapCount show a lap deficit instead
+            // of a time. Example: lapCount 5 and a value of 2 give "+3 Lap(s)".
+            if (RaceState.carStats[RaceState.positions[n]][3] < GameCore.lapCount) {
+                g.drawString("+" + (GameCore.lapCount - RaceState.carStats[RaceState.positions[n]][3]) + " Lap(s)", 150, 48 + scrollOffset + (16 * n), Graphics.TOP | Graphics.RIGHT);
             } else {
                 g.drawString(GameCore.formatTime((RaceState.carTimes[RaceState.positions[n]])[0]), 150, 48 + scrollOffset + (16 * n), Graphics.TOP | Graphics.RIGHT);
             }
@@ -325,8 +325,8 @@ public final class ScreenRenderer {
                 g.setColor(0xfffd00);
                 g.drawString((n + 1) + ". " + RaceState.driverNames[RaceState.positions[n]], 10, 48 + scrollOffset + (16 * n), Graphics.TOP | Graphics.LEFT);
             }
-            if (RaceState.carStats[RaceState.positions[n]][3] < (GameCore.lapCount - 1)) {
-                g.drawString("+" + (GameCore.lapCount - RaceState.carStats[RaceState.positions[n]][3] - 1) + " Lap(s)", 150, 48 + scrollOffset + (16 * n), Graphics.TOP | Graphics.RIGHT);
+            if (RaceState.carStats[RaceState.positions[n]][3] < GameCore.lapCount) {
+                g.drawString("+" + (GameCore.lapCount - RaceState.carStats[RaceState.positions[n]][3]) + " Lap(s)", 150, 48 + scrollOffset + (16 * n), Graphics.TOP | Graphics.RIGHT);
             } else {
                 g.drawString(GameCore.formatTime((RaceState.carTimes[RaceState.positions[n]])[0]), 150, 48 + scrollOffset + (16 * n), Graphics.TOP | Graphics.RIGHT);
             }

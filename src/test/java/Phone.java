@@ -32,6 +32,7 @@ final class Phone {
 
     void pressKey(int keyCode) {
         game.keyPressed(keyCode);
+        game.keyReleased(keyCode);
     }
 
     void frames(int count) {
@@ -53,6 +54,43 @@ final class Phone {
         press(Canvas.FIRE);
         press(Canvas.FIRE);
         return this;
+    }
+
+    /** From the main menu to the given screen of a race flow: a name typed, fire on each setup screen. */
+    Phone raceFlowTo(int menuRow, int screen) {
+        menu(menuRow);
+        moveTo(0, 0);
+        press(Canvas.FIRE);
+        moveTo(2, 8);
+        return goOn(screen);
+    }
+
+    /** Fire on each screen until the given one, frames through the loading of a race. */
+    Phone goOn(int screen) {
+        while (game.screen != screen && game.screen != RaceGame.PROGRESS) {
+            press(Canvas.FIRE);
+        }
+        untilScreen(screen);
+        return this;
+    }
+
+    /** Moves the name keyboard's cursor to a row and column. */
+    void moveTo(int row, int column) {
+        for (int n = 0; n < 11; n++) {
+            press(n < 2 ? Canvas.UP : Canvas.LEFT);
+        }
+        for (int n = 0; n < row + column; n++) {
+            press(n < row ? Canvas.DOWN : Canvas.RIGHT);
+        }
+    }
+
+    /** Holds accelerate until the race or qualifying lap ends. */
+    void drive() {
+        game.keyPressed(game.accelerateKey);
+        while (game.screen == RaceGame.RACE) {
+            game.step();
+        }
+        game.keyReleased(game.accelerateKey);
     }
 
     /** Picks the main menu item at the given row. */
