@@ -36,7 +36,7 @@ public final class GameCore {
     boolean qualifying, finished;
     private int lapsToRun, lapLength, tuning, lapStart;
     private final int[] pace = new int[10], start = new int[10];
-    private final Random random = new Random();
+    final Random random = new Random();
     private final RaceGame game;
 
     public GameCore(RaceGame game) {
@@ -172,6 +172,45 @@ public final class GameCore {
         int[][] stats = RaceState.carStats;
         return stats[car][3] > stats[other][3]
                 || stats[car][3] == stats[other][3] && RaceState.carTimes[car][0] < RaceState.carTimes[other][0];
+    }
+
+    /** A new championship: the first track, and no points for anyone. */
+    void startChampionship() {
+        trackIndex = playerPoints = playerRank = 0;
+        for (int n = 0; n < RaceState.standings.length; n++) {
+            RaceState.standings[n] = new Driver(RaceState.driverNames[n]);
+        }
+    }
+
+    /**
+     * Adds the points of each place to its driver, orders the standings by points, and ranks the
+     * player before the drivers that have no more points.
+     */
+    void awardPoints() {
+        Driver[] standings = RaceState.standings;
+        for (int place = 0; place < 10; place++) {
+            int car = RaceState.positions[place];
+            for (int n = 0; n < standings.length; n++) {
+                if (standings[n].name.equals(RaceState.driverNames[car])) {
+                    standings[n].points += RaceState.pointsAwarded[place];
+                }
+            }
+            if (car == RaceState.playerCar) {
+                playerPoints += RaceState.pointsAwarded[place];
+            }
+        }
+        playerRank = 0;
+        for (int n = 0; n < standings.length; n++) {
+            Driver driver = standings[n];
+            int rank = n;
+            for (; rank > 0 && driver.points > standings[rank - 1].points; rank--) {
+                standings[rank] = standings[rank - 1];
+            }
+            standings[rank] = driver;
+            if (driver.points > playerPoints) {
+                playerRank++;
+            }
+        }
     }
 
     /** The player's place: one behind every computer car that has come further. */

@@ -12,9 +12,10 @@ public final class RaceGame extends Canvas implements Runnable {
 
     static final int SPLASH = 0, LOADING = 1, LANGUAGE = 2, SOUND = 3, TITLE = 4, MENU = 5, RECORDS = 6,
             KEY_SETUP = 7, ABOUT = 8, EXIT = 9, NAME = 10, TRACK_SELECT = 11, LAPS = 12, WEATHER = 13, TUNING = 14,
-            PIT_STOPS = 15, PROGRESS = 16, RACE = 17, RESULTS = 18;
+            PIT_STOPS = 15, PROGRESS = 16, RACE = 17, RESULTS = 18, TRACK_DETAILS = 19, QUALIFYING = 20,
+            QUALIFICATION = 21, STANDINGS = 22, CHAMPIONSHIP = 23;
     /** Screen opened by each main menu item. */
-    private static final int[] MENU_SCREENS = {MENU, NAME, RECORDS, KEY_SETUP, ABOUT, EXIT};
+    private static final int[] MENU_SCREENS = {NAME, NAME, RECORDS, KEY_SETUP, ABOUT, EXIT};
     private static final String[] WEATHERS = {"Sunny", "Cloudy", "Drizzle"};
     private static final int MAX_LAPS = 10, MAX_TUNING = 5;
     private static final int SPLASH_FRAMES = 20, VISIBLE_ROWS = 8, ROW_HEIGHT = 16;
@@ -26,7 +27,7 @@ public final class RaceGame extends Canvas implements Runnable {
     final ScreenRenderer renderer;
     final GameCore race = new GameCore(this);
     int screen = SPLASH;
-    boolean sound;
+    boolean sound, championship;
     volatile boolean running = true;
     final String[] aboutLines = new String[40];
     private int aboutCount;
@@ -72,12 +73,17 @@ public final class RaceGame extends Canvas implements Runnable {
             case PROGRESS:
                 if (++loadProgress == trackLoadSteps) {
                     screen = RACE;
-                    race.start(false, RaceState.autoTuningLevel);
+                    race.start(race.qualifying, championship ? RaceState.tuningLevel : RaceState.autoTuningLevel);
                 }
                 break;
             case RACE:
                 race.tick();
-                if (race.finished) {
+                if (race.finished && race.qualifying) {
+                    show(QUALIFICATION);
+                } else if (race.finished && championship) {
+                    race.awardPoints();
+                    show(STANDINGS);
+                } else if (race.finished) {
                     show(RESULTS);
                 }
                 break;
@@ -162,10 +168,10 @@ public final class RaceGame extends Canvas implements Runnable {
                 r.drawLapCount(g);
                 break;
             case WEATHER:
-                r.drawWeather(g, true);
+                r.drawWeather(g, !championship);
                 break;
             case TUNING:
-                r.drawTuning(g, true);
+                r.drawTuning(g, !championship);
                 break;
             case PIT_STOPS:
                 r.drawPitStops(g);
@@ -182,6 +188,21 @@ public final class RaceGame extends Canvas implements Runnable {
                 break;
             case RESULTS:
                 r.drawRaceResults(g);
+                break;
+            case TRACK_DETAILS:
+                r.drawTrackDetails(g);
+                break;
+            case QUALIFYING:
+                r.drawQualifying(g);
+                break;
+            case QUALIFICATION:
+                r.drawQualification(g);
+                break;
+            case STANDINGS:
+                r.drawRaceStandings(g);
+                break;
+            case CHAMPIONSHIP:
+                r.drawChampionship(g);
                 break;
         }
     }
@@ -226,6 +247,7 @@ public final class RaceGame extends Canvas implements Runnable {
                 break;
             case MENU:
                 if (!moveCursor(action, MENU_SCREENS.length) && action == FIRE) {
+                    championship = r.cursor == 0;
                     show(MENU_SCREENS[r.cursor]);
                 }
                 break;
@@ -254,7 +276,12 @@ public final class RaceGame extends Canvas implements Runnable {
                 }
                 break;
             case NAME:
-                if (NameEntry.keyPressed(action)) {
+                if (!NameEntry.keyPressed(action)) {
+                    break;
+                } else if (championship) {
+                    race.startChampionship();
+                    show(LAPS);
+                } else {
                     show(TRACK_SELECT);
                     r.cursor = race.trackIndex;
                 }
@@ -267,22 +294,36 @@ public final class RaceGame extends Canvas implements Runnable {
                 break;
             case LAPS:
                 GameCore.lapCount = change(action, GameCore.lapCount, 1, MAX_LAPS);
+                if (action == FIRE && championship) {
+                    showTrackDetails();
+                } else if (action == FIRE) {
+                    show(WEATHER);
+                }
+                break;
+            case TRACK_DETAILS:
                 if (action == FIRE) {
+                    RaceState.weather = WEATHERS[race.random.nextInt(WEATHERS.length)];
                     show(WEATHER);
                 }
                 break;
             case WEATHER:
-                int weather = 0;
-                while (!WEATHERS[weather].equals(RaceState.weather)) {
-                    weather++;
+                if (!championship) {
+                    int weather = 0;
+                    while (!WEATHERS[weather].equals(RaceState.weather)) {
+                        weather++;
+                    }
+                    RaceState.weather = WEATHERS[change(action, weather, 0, WEATHERS.length - 1)];
                 }
-                RaceState.weather = WEATHERS[change(action, weather, 0, WEATHERS.length - 1)];
                 if (action == FIRE) {
                     show(TUNING);
                 }
                 break;
             case TUNING:
-                RaceState.autoTuningLevel = change(action, RaceState.autoTuningLevel, 1, MAX_TUNING);
+                if (championship) {
+                    RaceState.tuningLevel = change(action, RaceState.tuningLevel, 1, MAX_TUNING);
+                } else {
+                    RaceState.autoTuningLevel = change(action, RaceState.autoTuningLevel, 1, MAX_TUNING);
+                }
                 if (action == FIRE) {
                     show(PIT_STOPS);
                 }
@@ -300,14 +341,43 @@ public final class RaceGame extends Canvas implements Runnable {
                     for (int n = 0; n < 10; n++) {
                         RaceState.positions[n] = n;
                     }
+                    race.qualifying = championship;
+                    show(championship ? QUALIFYING : PROGRESS);
+                }
+                break;
+            case QUALIFYING:
+                if (action == FIRE) {
                     show(PROGRESS);
                 }
                 break;
             case RESULTS:
                 scrollList(action, 10, MENU);
                 break;
+            case QUALIFICATION:
+                if (action == FIRE) {
+                    race.qualifying = false;
+                }
+                scrollList(action, 10, PROGRESS);
+                break;
+            case STANDINGS:
+                scrollList(action, 10, CHAMPIONSHIP);
+                break;
+            case CHAMPIONSHIP:
+                if (action == FIRE && race.trackIndex < trackNames.length - 1) {
+                    race.trackIndex++;
+                    showTrackDetails();
+                } else {
+                    scrollList(action, 10, MENU);
+                }
+                break;
         }
         repaint();
+    }
+
+    /** drawTrackDetails picks the image by the cursor, the name and record by trackIndex. */
+    private void showTrackDetails() {
+        show(TRACK_DETAILS);
+        renderer.cursor = race.trackIndex;
     }
 
     /** Left and right step a value between min and max. */
