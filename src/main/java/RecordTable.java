@@ -5,7 +5,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import javax.microedition.rms.RecordStore;
-import javax.microedition.rms.RecordStoreException;
 
 /**
  * The lap records, kept in a RecordStore of 10 slots: slot i holds track i's record holder and lap
@@ -59,9 +58,7 @@ public final class RecordTable {
                 name = in.readUTF();
                 record = in.readInt();
             }
-        } catch (RecordStoreException e) {
-            System.out.println("records " + e);
-        } catch (IOException e) {
+        } catch (Exception e) {
             System.out.println("records " + e);
         }
     }
@@ -72,9 +69,7 @@ public final class RecordTable {
             byte[] data = toBytes(holder, ms);
             store.setRecord(n + 1, data, 0, data.length);
             store.closeRecordStore();
-        } catch (RecordStoreException e) {
-            System.out.println("records " + e);
-        } catch (IOException e) {
+        } catch (Exception e) {
             System.out.println("records " + e);
         }
     }
