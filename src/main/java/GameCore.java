@@ -14,7 +14,7 @@ import javax.microedition.media.MediaException;
 public final class GameCore {
 
     public static int lapCount = 3;
-    /** Track lengths in m; RecordTable's default records are laps of these at 240 km/h. */
+    /** Track lengths in m; RecordTable derives its default records from them. */
     static final int[] TRACK_LENGTHS = {3000, 3400, 3200, 3800};
     static final int TICK_MS = 50, PIT_TICKS = 12000 / TICK_MS;
     /** A tick at v km/h covers v / 72 m, so distances count in 1/72 m and a tick adds v. */

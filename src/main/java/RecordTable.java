@@ -14,8 +14,8 @@ public final class RecordTable {
 
     private static final String STORE_NAME = "records";
     private static final int SLOTS = 10;
-    /** Default lap records of the four tracks: a lap at 240 km/h on average. */
-    private static final int[] DEFAULT_RECORDS = {45000, 51000, 48000, 57000};
+    /** Default lap records of the four tracks: a lap at 240 km/h on average, in ms. */
+    private static final int DEFAULT_SPEED = 240;
 
     /** The slot last read: its holder (null when empty) and lap. */
     private static String name;
@@ -46,8 +46,8 @@ public final class RecordTable {
             RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
             if (store.getNumRecords() == 0) {
                 for (int slot = 0; slot < SLOTS; slot++) {
-                    byte[] data = slot < DEFAULT_RECORDS.length
-                            ? toBytes(RaceState.driverNames[slot], DEFAULT_RECORDS[slot]) : new byte[0];
+                    byte[] data = slot < GameCore.TRACK_LENGTHS.length ? toBytes(RaceState.driverNames[slot],
+                            GameCore.TRACK_LENGTHS[slot] * 3600 / DEFAULT_SPEED) : new byte[0];
                     store.addRecord(data, 0, data.length);
                 }
             }
