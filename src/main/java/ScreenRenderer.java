@@ -803,13 +803,13 @@ public final class ScreenRenderer {
                 InputStream instr;
                 instr = getClass().getResourceAsStream("/" + fileName + "." + languageCode + ".txt");
                 // The first byte is consumed here only as the encoding marker, so data holds the
-                // bytes after it. noOfLines is used as a byte count, not a line count, and a
-                // single read call may return fewer bytes than asked.
+                // bytes after it. noOfLines is used as a byte count, not a line count; reading goes
+                // on until data is full or the stream ends, as one read call may return fewer bytes.
                 int firstChar = instr.read();
                 int len = 0, pos = 1;
                 String tmpStr;
                 byte[] data = new byte[noOfLines];
-                instr.read(data);
+                for (int got = 0, n; got < noOfLines && (n = instr.read(data, got, noOfLines - got)) != -1; got += n) {}
                 // a leading 'A' marks Latin-1 text, anything else is read as UTF-8
                 tmpStr = (65==firstChar)?
                                 new String(data, "ISO8859_1"):
