@@ -158,7 +158,7 @@ public final class ScreenRenderer {
     }
 
     public final void drawTuning(Graphics g, boolean auto) {
-        int y, T = 0;
+        int y, level = 0;
         y = drawHeader(g, "Tuning", true);
         // Each step moves y by a fraction of the space left below it. If drawHeader returned 40, y
         // becomes 40 + 164/4 = 81 here and 81 + 123/2 = 142 below.
@@ -166,13 +166,13 @@ public final class ScreenRenderer {
         g.setFont(game.race.valueFont);
         if (!auto) {
             g.drawString(texts[109], screenWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
-            T = RaceState.tuningLevel;
+            level = RaceState.tuningLevel;
         } else {
             g.drawString(texts[110], screenWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
-            T = RaceState.autoTuningLevel;
+            level = RaceState.autoTuningLevel;
         }
         y += (screenHeight - y) / 2;
-        g.drawString(texts[111] + " <" + T + ">", screenWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
+        g.drawString(texts[111] + " <" + level + ">", screenWidth / 2, y, Graphics.TOP | Graphics.HCENTER);
 
     }
 
@@ -453,7 +453,7 @@ public final class ScreenRenderer {
 
     private void loadLanguages() {
       
-        int p=0;
+        int count=0;
          try {
             byte[] data;
             data = new byte[1];
@@ -468,16 +468,16 @@ public final class ScreenRenderer {
                     // constructor's catch. Bytes are decoded one at a time, so only single-byte
                     // characters come through intact, and any line break in the file becomes part
                     // of the next name.
-                    languageNames[p++] = line;
+                    languageNames[count++] = line;
                     line = "";
-                    languageCount = (byte) p;
+                    languageCount = (byte) count;
                 }
                 else line += new String(data);
             }
             ins.close();
-        }catch(IOException e4) {
-            e4.printStackTrace();
-            System.out.println("hererer"+e4);
+        }catch(IOException e) {
+            e.printStackTrace();
+            System.out.println("hererer"+e);
         }
     }
 
@@ -640,14 +640,14 @@ public final class ScreenRenderer {
         g.setColor(0xfffd00);
         g.setClip(0, 46, screenWidth, 128);
         g.clipRect(0, 46, screenWidth, 128);
-        String name; int score;
+        String name; int record;
         for (int n = 0; n < 10; n++) {
             // Shows up to 10 entries. A null name leaves its row empty rather than moving later
             // entries up.
             if ((name = RecordTable.getName(n)) != null) {
-                score = RecordTable.getRecord(n);
+                record = RecordTable.getRecord(n);
                 g.drawString((n + 1) + ". " + name, 10, 48 + scrollOffset + (16 * n), Graphics.TOP | Graphics.LEFT);
-                g.drawString(score + "", 150, 48 + scrollOffset + (16 * n), Graphics.TOP | Graphics.RIGHT);
+                g.drawString(record + "", 150, 48 + scrollOffset + (16 * n), Graphics.TOP | Graphics.RIGHT);
             }
         }
         g.setColor(0xd9d9d9);
@@ -794,39 +794,38 @@ public final class ScreenRenderer {
      * the next free index, so successive calls can fill one array. Only IOException is caught; a
      * missing resource (null stream) or an overfull strBuffer throws out of this method.
      */
-    public final int loadStrings(String fileName, String[] strBuffer, int index, int noOfLines) {
-        int recLen = 10;
+    public final int loadStrings(String fileName, String[] strBuffer, int index, int byteCount) {
+        int separator = '\n';
         if (fileName.equals("about")){
-            recLen = 126;
+            separator = '~';
         }
         try {
                 InputStream instr;
                 instr = getClass().getResourceAsStream("/" + fileName + "." + languageCode + ".txt");
                 // The first byte is consumed here only as the encoding marker, so data holds the
-                // bytes after it. noOfLines is used as a byte count, not a line count; reading goes
-                // on until data is full or the stream ends, as one read call may return fewer bytes.
+                // bytes after it. Reading goes on until data is full or the stream ends, as one read
+                // call may return fewer bytes.
                 int firstChar = instr.read();
-                int len = 0, pos = 1;
-                String tmpStr;
-                byte[] data = new byte[noOfLines];
-                for (int got = 0, n; got < noOfLines && (n = instr.read(data, got, noOfLines - got)) != -1; got += n) {}
+                int end = 0, pos = 1;
+                String text;
+                byte[] data = new byte[byteCount];
+                for (int got = 0, n; got < byteCount && (n = instr.read(data, got, byteCount - got)) != -1; got += n) {}
                 // a leading 'A' marks Latin-1 text, anything else is read as UTF-8
-                tmpStr = (65==firstChar)?
+                text = ('A'==firstChar)?
                                 new String(data, "ISO8859_1"):
                                 new String(data, "UTF-8");
                 instr.close();
-                // records end at recLen; the character just before it is dropped
-                for (len = recLen; (len = tmpStr.indexOf(recLen, pos)) != -1;) {
-                    // recLen is compared as a character code, so records end at '\n' (10), or at
-                    // '~' (126) for the "about" file. Example: decoded text "#Hi\r\nYo\r\n" yields
-                    // "Hi" then "Yo". Index 0 is never read because pos starts at 1, and text
-                    // after the last separator is not stored.
-                    strBuffer[index++] = tmpStr.substring(pos, len - 1);
-                    pos = len + 1;
+                // records end at the separator; the character just before it is dropped
+                while ((end = text.indexOf(separator, pos)) != -1) {
+                    // Records end at '\n', or at '~' for the "about" file. Example: decoded text
+                    // "#Hi\r\nYo\r\n" yields "Hi" then "Yo". Index 0 is never read because pos
+                    // starts at 1, and text after the last separator is not stored.
+                    strBuffer[index++] = text.substring(pos, end - 1);
+                    pos = end + 1;
                 }
-            } catch (IOException e4) {
-            e4.printStackTrace();
-            System.out.println(e4);
+            } catch (IOException e) {
+            e.printStackTrace();
+            System.out.println(e);
         }
         return index;
     }
