@@ -216,7 +216,7 @@ public final class GameCore {
     /** The player's place: one behind every computer car that has come further. */
     int place() {
         int place = 1;
-        for (int car = 0; car < 9; car++) {
+        for (int car = 0; car < RaceState.playerCar; car++) {
             if (pace[car] * clock + start[car] > distance) {
                 place++;
             }

@@ -49,7 +49,7 @@ public final class RaceGame extends Canvas implements Runnable {
             step();
             repaint();
             try {
-                Thread.sleep(50);
+                Thread.sleep(GameCore.TICK_MS);
             } catch (InterruptedException e) {
                 return;
             }

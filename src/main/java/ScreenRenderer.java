@@ -238,9 +238,9 @@ public final class ScreenRenderer {
         g.setClip(0, 46, screenWidth, 128);
         g.clipRect(0, 46, screenWidth, 128);
         // Rows are 16 px apart from y 48 and shifted by scrollOffset; only y 46..173 lies inside
-        // the clip. A positions value of 9 is drawn with the player's name.
+        // the clip. The player's car is drawn with the player's name.
         for (int n = 0; n < RaceState.positions.length; n++) {
-            if (9 == RaceState.positions[n]) {
+            if (RaceState.playerCar == RaceState.positions[n]) {
                 g.setColor(0xffffff);
                 g.drawString((n + 1) + ". " + NameEntry.playerName, 10, 48 + scrollOffset + (16 * n), Graphics.TOP | Graphics.LEFT);
             } else {
@@ -440,9 +440,8 @@ public final class ScreenRenderer {
         g.setClip(x, y, 7,6);
         g.setClip(x, y, 7, 6);
         // The code treats arrowImage as two 7 px frames side by side. On odd arrowFrame the image
-        // shifts 7 px left so the second frame falls inside the 7x6 clip. 0x14 is Graphics.TOP |
-        // Graphics.LEFT.
-        g.drawImage(game.race.arrowImage, x - 7 * (arrowFrame % 2), y + 2, 0x14);
+        // shifts 7 px left so the second frame falls inside the 7x6 clip.
+        g.drawImage(game.race.arrowImage, x - 7 * (arrowFrame % 2), y + 2, Graphics.TOP | Graphics.LEFT);
         arrowFrame++;
         // arrowFrame cycles 0..3, so the frame alternates on every call, which means on every
         // repaint that shows a cursor.
